@@ -87,6 +87,8 @@ public class MainActivityFillss extends AppCompatActivity {
         try {
             BTN_SearchListener();
             ChangeTAB();
+            // Nothing is captured yet: the download button starts at its prompt.
+            setUpButtonDownload(null);
         } catch (Exception e) {
 
         }
