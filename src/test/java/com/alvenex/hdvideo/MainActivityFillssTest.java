@@ -87,9 +87,14 @@ public class MainActivityFillssTest {
         return context;
     }
 
+    /** Starts the app as Android does: the launcher activity that the manifest names. */
     @Before
-    public void startActivity() {
-        activity = Robolectric.buildActivity(MainActivityFillss.class).setup().get();
+    public void startActivity() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.alvenex.hdvideo");
+        activity = (MainActivityFillss) Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+                .setup().get();
     }
 
     @After
@@ -127,22 +132,14 @@ public class MainActivityFillssTest {
 
     /** Job 1, and the README's start command: the launcher activity opens on the "example" search. */
     @Test
-    public void start() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.alvenex.hdvideo");
-        Activity started = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                .setup().get();
-
-        TabLayout tabs = (TabLayout) started.findViewById(R.id.tabLayout);
-        WebView web = (WebView) started.findViewById(R.id.WebVideoView);
-        System.out.println("Started " + started.getClass().getSimpleName() + ": tabs "
+    public void start() {
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabLayout);
+        System.out.println("Started " + activity.getClass().getSimpleName() + ": tabs "
                 + tabs.getTabAt(0).getText() + ", " + tabs.getTabAt(1).getText()
-                + "; Search tab loads " + shadowOf(web).getLastLoadedUrl());
+                + "; Search tab loads " + lastLoadedUrl());
         assertEquals("Search", tabs.getTabAt(0).getText());
         assertEquals("Download", tabs.getTabAt(1).getText());
-        assertEquals("https://vimeo.com/search/page:1/sort:relevance?q=example",
-                shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://vimeo.com/search/page:1/sort:relevance?q=example", lastLoadedUrl());
     }
 
     /** Job 2: the typed query reaches the rebuilt Search tab once. */
