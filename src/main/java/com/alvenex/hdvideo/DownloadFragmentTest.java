@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,14 +48,15 @@ public class DownloadFragmentTest extends Fragment {
         txt_novideo = (TextView) rootView.findViewById(R.id.TextID);
         txt_novideo.setVisibility(View.GONE);
 
-        // Starts empty so that a missing folder falls through to the "no video" branch below.
+        // Starts empty so that a missing folder falls through to the "no video" branch below. So does
+        // an unreadable one, whose list() is null.
         String[] temp = new String[0];
         // This is the same folder that downloadFB in MainActivityFillss writes into.
         File filesOfFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "DownloadAll" + File.separator );
         if (filesOfFolder.isDirectory()) {
             temp = filesOfFolder.list();
         }
-        if (temp.length != 0) {
+        if (temp != null && temp.length != 0) {
             for (int i=0; i<temp.length; i++){
                 String path = Environment.getExternalStorageDirectory() + File.separator + "DownloadAll" + File.separator;
                 Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher);
@@ -70,8 +72,8 @@ public class DownloadFragmentTest extends Fragment {
                 lv.setAdapter(c);
             }}
         else {
-            // If the folder is empty or missing, the list is hidden and the "no video" text is
-            // shown.
+            // If the folder is empty, missing or unreadable, the list is hidden and the "no video"
+            // text is shown.
             txt_novideo.setVisibility(View.VISIBLE);
             lv.setVisibility(View.GONE);
         }
@@ -88,7 +90,10 @@ public class DownloadFragmentTest extends Fragment {
 
                 LocalVideoClass temp = (LocalVideoClass) arg0.getItemAtPosition(arg2);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri data = Uri.parse(temp.getUrl());
+                // A bare path matches no player, and a file:// uri may not leave the app, so the
+                // player is granted a content:// uri of the file from FileProvider.
+                Uri data = FileProvider.getUriForFile(mContext, "com.alvenex.hdvideo.fileprovider", new File(temp.getUrl()));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The type is always video/mp4 whatever the file's extension.
                 intent.setDataAndType(data, "video/mp4");
                 startActivity(intent);
@@ -113,7 +118,7 @@ public class DownloadFragmentTest extends Fragment {
                 if (filesOfFolder.isDirectory()) {
                     temp = filesOfFolder.list();
                 }
-                if (temp.length != 0) {
+                if (temp != null && temp.length != 0) {
                     // Undoes an earlier empty result so that the list is visible again.
                     txt_novideo.setVisibility(View.GONE);
                     lv.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Single shared parser over one config object. prepare() must succeed before getInstance(), and
- * each successful prepare replaces the data.
+ * each successful prepare replaces the data. A failed prepare throws and clears it.
  */
 public class JsonVimeoParser {
 
@@ -23,17 +23,19 @@ public class JsonVimeoParser {
     mRequest = mjsonObject.getJSONObject(JsonVimeoKey.REQUESTKEY);
   }
 
-  public static void prepare(JSONObject jsonObject) {
+  public static void prepare(JSONObject jsonObject) throws JSONException {
     try {
       INSTANCE = new JsonVimeoParser(jsonObject);
     } catch (JSONException e) {
       e.printStackTrace();
+      INSTANCE = null;
+      throw e;
     }
   }
 
   public static JsonVimeoParser getInstance() {
     if (INSTANCE == null) {
-      // Thrown until prepare() has succeeded at least once.
+      // Thrown until prepare() has succeeded, and again after one fails.
       throw new IllegalAccessError("JsonPaser has null data. Must call prepare() first");
     }
 

@@ -226,8 +226,8 @@ public class MainActivityFillss extends AppCompatActivity {
     }
 
     /**
-     * Binds the download button to the given list. A null list makes the button only show a
-     * prompt, otherwise it offers entry 0.
+     * Binds the download button to the given list. A null or empty list makes the button only show
+     * a prompt, otherwise it offers entry 0.
      */
     public void setUpButtonDownload(final ArrayList<ItemResolution> arrayList) {
         btn_download = (ImageButton) findViewById(R.id.btn_download);
@@ -235,7 +235,7 @@ public class MainActivityFillss extends AppCompatActivity {
             @Override
             public void onClick(View arg1) {
 
-                if (arrayList == null) {
+                if (arrayList == null || arrayList.isEmpty()) {
                     Toast.makeText(getApplicationContext(), "Please choose Video first.", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -261,8 +261,9 @@ public class MainActivityFillss extends AppCompatActivity {
                         requestInterstitiel();
 
                         // downloadFB names the saved file from the item's id.
-                        downloadFB(arrayList.get(position).getLink(), arrayList.get(position).getIdVideo());
-                        Toast.makeText(getApplicationContext(), "Downloading video! Please wait for a moment!", Toast.LENGTH_LONG).show();
+                        if (downloadFB(arrayList.get(position).getLink(), arrayList.get(position).getIdVideo())) {
+                            Toast.makeText(getApplicationContext(), "Downloading video! Please wait for a moment!", Toast.LENGTH_LONG).show();
+                        }
 
                     }
 
@@ -288,7 +289,10 @@ public class MainActivityFillss extends AppCompatActivity {
 
     //=======DOWNLOAD VIDEO FUNCTION=============================================================================================//
 
-    public void downloadFB(String vid_url, String vid_id) {
+    /**
+     * Returns false when the request could not be queued.
+     */
+    public boolean downloadFB(String vid_url, String vid_id) {
         try {
 
             // Must match the folder that DownloadFragmentTest lists.
@@ -300,6 +304,9 @@ public class MainActivityFillss extends AppCompatActivity {
                 new File(mBaseFolderPath).mkdir();
             }
 
+            // A url with none of these extensions gets no path and is not queued, so that no earlier
+            // file is overwritten.
+            mFilePath = null;
             if (vid_url.contains(".mp4")){
                 mFilePath = "file://" + mBaseFolderPath + "/"
                         + vid_id + ".mp4";
@@ -325,7 +332,8 @@ public class MainActivityFillss extends AppCompatActivity {
             dm.enqueue(req);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
-
+        return true;
     }
 }

@@ -2,6 +2,7 @@ package com.alvenex.hdvideo;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -68,7 +69,7 @@ public class SearchFragmentFillss extends Fragment {
         if (query == null) {
             webView.loadUrl("https://vimeo.com/search/page:1/sort:relevance?q=example");
         } else {
-            webView.loadUrl("https://vimeo.com/search/page:1/sort:relevance?q=" + query);
+            webView.loadUrl("https://vimeo.com/search/page:1/sort:relevance?q=" + Uri.encode(query));
         }
         webSettings = webView.getSettings();
         webView.getSettings().setJavaScriptEnabled(true);
@@ -88,8 +89,9 @@ public class SearchFragmentFillss extends Fragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // The link is loaded here, so the web view must not load it a second time.
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
 
@@ -163,7 +165,9 @@ public class SearchFragmentFillss extends Fragment {
                 TaskLoadData taskLoadData = new TaskLoadData();
                 configResponse = taskLoadData.makeServiceCall(urlConfig, 1);
 
-                // A null response skips parsing and leaves arrResolution unchanged.
+                // A null response skips parsing and leaves arrResolution null, so the button does
+                // not keep the previous video's links.
+                arrResolution = null;
                 if (configResponse != null) {
                     try {
 
@@ -172,7 +176,8 @@ public class SearchFragmentFillss extends Fragment {
                         jsonVimeoParser = JsonVimeoParser.getInstance();
                         arrayList = jsonVimeoParser.getAllVideo();
                         arrResolution = new ArrayList<ItemResolution>();
-                        for (int i = 0; i < arrayList.size(); i++) {
+                        // getAllVideo is null when the progressive list or one of its keys is missing.
+                        for (int i = 0; arrayList != null && i < arrayList.size(); i++) {
 
                             String width = arrayList.get(i).get("width");
                             String height = arrayList.get(i).get("height");
@@ -187,8 +192,8 @@ public class SearchFragmentFillss extends Fragment {
                     }
                 }
 
-                // This can be null if no config has been parsed yet, or partly filled if parsing
-                // stopped early.
+                // This is null if the config could not be loaded or parsed, and empty if it has no
+                // rendition.
                 return arrResolution;
             }
 
@@ -196,7 +201,9 @@ public class SearchFragmentFillss extends Fragment {
             protected void onPostExecute(ArrayList<ItemResolution> result) {
 
                 mContext.setUpButtonDownload(arrResolution);
-                Toast.makeText(mContext.getApplicationContext(), "Link captured please press download button to download file.", Toast.LENGTH_SHORT).show();
+                if (arrResolution != null && !arrResolution.isEmpty()) {
+                    Toast.makeText(mContext.getApplicationContext(), "Link captured please press download button to download file.", Toast.LENGTH_SHORT).show();
+                }
 
                 super.onPostExecute(result);
             }

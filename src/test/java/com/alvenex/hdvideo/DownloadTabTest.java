@@ -1,11 +1,14 @@
 package com.alvenex.hdvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
@@ -54,13 +57,22 @@ public class DownloadTabTest {
         shadowOf(list).performItemClick(0);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals(new File(folder, "new.mp4").getPath(), play.getData().getPath());
         assertEquals("video/mp4", play.getType());
+        // The player is granted a content uri that reads the tapped file.
+        assertEquals("content", play.getData().getScheme());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Cursor file = activity.getContentResolver().query(play.getData(), null, null, null, null);
+        assertTrue(file.moveToFirst());
+        assertEquals("new.mp4", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        assertEquals(new File(folder, "new.mp4").length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        file.close();
     }
 
     private void write(String name) throws IOException {
         folder.mkdirs();
-        new FileOutputStream(new File(folder, name)).close();
+        FileOutputStream out = new FileOutputStream(new File(folder, name));
+        out.write(name.getBytes("UTF-8"));
+        out.close();
     }
 
     /** The names that the list's rows show, sorted, separated by spaces. */

@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,16 +32,24 @@ public class JsonVimeoParserTest {
     }
 
     @Test
-    public void getInstanceThrowsUntilAPrepareSucceeds() throws Exception {
-        JsonVimeoParser.prepare(new JSONObject("{\"video\":{}}"));
+    public void getInstanceThrowsUntilAPrepareSucceedsAndAfterOneFails() throws Exception {
+        assertGetInstanceThrows();
+        JsonVimeoParser parser = parse("{}");
+        assertSame(parser, JsonVimeoParser.getInstance());
+        try {
+            JsonVimeoParser.prepare(new JSONObject("{\"video\":{}}"));
+            fail("prepare without a request");
+        } catch (JSONException expected) {
+        }
+        assertGetInstanceThrows();
+    }
+
+    private static void assertGetInstanceThrows() {
         try {
             JsonVimeoParser.getInstance();
-            fail("getInstance before a good prepare");
+            fail("getInstance without a good config");
         } catch (IllegalAccessError expected) {
         }
-        JsonVimeoParser parser = parse("{}");
-        JsonVimeoParser.prepare(new JSONObject("{}"));
-        assertSame(parser, JsonVimeoParser.getInstance());
     }
 
     @Test

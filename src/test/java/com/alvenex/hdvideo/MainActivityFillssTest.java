@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -29,6 +30,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -58,6 +61,9 @@ public class MainActivityFillssTest {
     private static final String CAPTURED = "Link captured please press download button to download file.";
     private static final String CHOOSE_FIRST = "Please choose Video first.";
     private static final char[] PASSWORD = "changeit".toCharArray();
+    /** The configs of video ids 1 to 3, which give no rendition: no request, no files, none listed. */
+    private static final String[] NO_RENDITION = {
+            "{}", "{\"request\":{}}", "{\"request\":{\"files\":{\"progressive\":[]}}}"};
 
     private static SSLContext tls;
     private HttpsServer server;
@@ -115,9 +121,11 @@ public class MainActivityFillssTest {
         server.createContext("/video/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                // /video/<id>/config: two progressive renditions of that id; id 0 has no video.
+                // /video/<id>/config: two progressive renditions of that id; id 0 has no video,
+                // and ids 1 to 3 have the configs in NO_RENDITION.
                 String id = exchange.getRequestURI().getPath().split("/")[2];
-                byte[] body = ("{\"request\":{\"files\":{\"progressive\":["
+                byte[] body = (id.matches("[1-3]") ? NO_RENDITION[Integer.parseInt(id) - 1]
+                        : "{\"request\":{\"files\":{\"progressive\":["
                         + "{\"url\":\"https://vod.test/" + id + "/720.mp4?t=1\",\"width\":1280,\"height\":720},"
                         + "{\"url\":\"https://vod.test/" + id + "/360.mp4?t=1\",\"width\":640,\"height\":360}"
                         + "]}}}").getBytes("UTF-8");
@@ -142,7 +150,7 @@ public class MainActivityFillssTest {
         assertEquals("https://vimeo.com/search/page:1/sort:relevance?q=example", lastLoadedUrl());
     }
 
-    /** Job 2: the typed query reaches the rebuilt Search tab once. */
+    /** Job 2: the typed query reaches the rebuilt Search tab once, and a tapped link loads once. */
     @Test
     public void searchLoadsTheTypedQueryOnce() {
         ((EditText) activity.findViewById(R.id.query_search)).setText("cats");
@@ -151,6 +159,11 @@ public class MainActivityFillssTest {
 
         assertEquals("https://vimeo.com/search/page:1/sort:relevance?q=cats", lastLoadedUrl());
         assertFalse(activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE).contains("query_req"));
+
+        // The client loads the link itself, so it must tell the web view not to load it again.
+        WebView web = (WebView) activity.findViewById(R.id.WebVideoView);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://vimeo.com/111"));
+        assertEquals("https://vimeo.com/111", lastLoadedUrl());
     }
 
     /** Jobs 3 and 4: a captured video page binds the download button, No closes, Yes enqueues. */
@@ -184,6 +197,20 @@ public class MainActivityFillssTest {
         assertDownload("222");
     }
 
+    /** Job 3: a later page whose config gives no rendition shows no capture and keeps no stale link. */
+    @Test
+    public void laterPageWithoutARenditionKeepsNoStaleLink() throws Exception {
+        for (int id = 1; id <= NO_RENDITION.length; id++) {
+            openVideoPage("111");
+            loadVideoPage(String.valueOf(id));
+            assertNull(ShadowToast.getTextOfLatestToast());
+
+            activity.findViewById(R.id.btn_download).performClick();
+            assertEquals(CHOOSE_FIRST, ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     /** Jobs 4 and 8: with nothing captured, and after Search is selected again, the button prompts. */
     @Test
     public void downloadButtonPromptsWithoutACapture() throws Exception {
@@ -211,8 +238,13 @@ public class MainActivityFillssTest {
         return shadowOf((WebView) activity.findViewById(R.id.WebVideoView)).getLastLoadedUrl();
     }
 
-    /** Plays the browser: the page opens, loads a resource, and the capture's task finishes. */
     private void openVideoPage(String id) throws Exception {
+        loadVideoPage(id);
+        assertEquals(CAPTURED, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Plays the browser: the page opens, loads a resource, and the capture's task finishes. */
+    private void loadVideoPage(String id) throws Exception {
         if (server == null) {
             startConfigServer();
         }
@@ -220,11 +252,16 @@ public class MainActivityFillssTest {
         WebView web = (WebView) activity.findViewById(R.id.WebVideoView);
         web.loadUrl("https://vimeo.com/" + id);
         shadowOf(web).getWebViewClient().onLoadResource(web, "https://f.vimeocdn.com/p/player.js");
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(CAPTURED, ShadowToast.getTextOfLatestToast());
+        // AsyncTask runs its tasks in turn, so this one runs once the capture's task is done.
+        final CountDownLatch captureDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                captureDone.countDown();
+            }
+        });
+        assertTrue(captureDone.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Yes was pressed: one request, from entry 0 of that id's config to DownloadAll/<id>.mp4. */
