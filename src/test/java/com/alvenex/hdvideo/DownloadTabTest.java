@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 5 to 7: the Download tab lists DownloadAll, refreshes it and plays a tapped file. */
+/** The Download tab lists DownloadAll, refreshes it and plays a tapped file. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTabTest {
 

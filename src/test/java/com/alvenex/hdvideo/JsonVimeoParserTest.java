@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 10: the parser's answers on configs with and without their keys. */
+/** The parser's answers on configs with and without their keys. */
 public class JsonVimeoParserTest {
 
     private static final String RENDITION_720 = "{\"url\":\"https://vod.test/720.mp4\",\"width\":1280,\"height\":720}";

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1 to 4 and 8 through MainActivityFillss. The player config comes from an HTTPS server on
+ * MainActivityFillss as a user drives it. The player config comes from an HTTPS server on
  * this machine's port 443 (root only), which src/test/hosts names player.vimeo.com. Conscrypt is off: as a
  * security provider it breaks the JDK's own TLS, which the app's HttpsURLConnection uses here.
  */
@@ -138,7 +138,7 @@ public class MainActivityFillssTest {
         server.start();
     }
 
-    /** Job 1, and the README's start command: the launcher activity opens on the "example" search. */
+    /** The README's start command: the launcher activity opens on the "example" search. */
     @Test
     public void start() {
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabLayout);
@@ -150,7 +150,7 @@ public class MainActivityFillssTest {
         assertEquals("https://vimeo.com/search/page:1/sort:relevance?q=example", lastLoadedUrl());
     }
 
-    /** Job 2: the typed query reaches the rebuilt Search tab once, and a tapped link loads once. */
+    /** The typed query reaches the rebuilt Search tab once, and a tapped link loads once. */
     @Test
     public void searchLoadsTheTypedQueryOnce() {
         ((EditText) activity.findViewById(R.id.query_search)).setText("cats");
@@ -166,7 +166,7 @@ public class MainActivityFillssTest {
         assertEquals("https://vimeo.com/111", lastLoadedUrl());
     }
 
-    /** Jobs 3 and 4: a captured video page binds the download button, No closes, Yes enqueues. */
+    /** A captured video page binds the download button, No closes, Yes enqueues. */
     @Test
     public void capturedVideoDownloadsEntryZero() throws Exception {
         openVideoPage("76979871");
@@ -185,7 +185,7 @@ public class MainActivityFillssTest {
         assertDownload("76979871");
     }
 
-    /** Job 3: another video page opened later is captured again. */
+    /** Another video page opened later is captured again. */
     @Test
     public void laterVideoPageIsCapturedAgain() throws Exception {
         openVideoPage("111");
@@ -197,7 +197,7 @@ public class MainActivityFillssTest {
         assertDownload("222");
     }
 
-    /** Job 3: a later page whose config gives no rendition shows no capture and keeps no stale link. */
+    /** A later page whose config gives no rendition shows no capture and keeps no stale link. */
     @Test
     public void laterPageWithoutARenditionKeepsNoStaleLink() throws Exception {
         for (int id = 1; id <= NO_RENDITION.length; id++) {
@@ -211,7 +211,7 @@ public class MainActivityFillssTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** Jobs 4 and 8: with nothing captured, and after Search is selected again, the button prompts. */
+    /** With nothing captured, and after Search is selected again, the button prompts. */
     @Test
     public void downloadButtonPromptsWithoutACapture() throws Exception {
         activity.findViewById(R.id.btn_download).performClick();
@@ -227,7 +227,7 @@ public class MainActivityFillssTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** The config request of job 3 gives null, not the error page, when it fails. */
+    /** The config request of a capture gives null, not the error page, when it fails. */
     @Test
     public void failedRequestGivesNull() throws Exception {
         startConfigServer();
