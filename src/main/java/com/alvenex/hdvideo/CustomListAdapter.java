@@ -18,11 +18,11 @@ public class CustomListAdapter extends ArrayAdapter<LocalVideoClass> {
     ArrayList<LocalVideoClass> videos;
     int resource;
 
-    public CustomListAdapter(Context context, int R_id, ArrayList<LocalVideoClass> objects) {
-        super(context,R_id,objects);
+    public CustomListAdapter(Context context, int resource, ArrayList<LocalVideoClass> objects) {
+        super(context,resource,objects);
         this.context = context;
         this.videos = objects;
-        resource = R_id;
+        this.resource = resource;
     }
 
     @Override
@@ -31,16 +31,16 @@ public class CustomListAdapter extends ArrayAdapter<LocalVideoClass> {
         // The list hands back recycled rows, so a layout is inflated only when no view is passed
         // in.
         if(convertView == null) {
-            LayoutInflater v = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = v.inflate(R.layout.custom_list_layout, null, true);
+            LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.custom_list_layout, null, true);
         }
         // Items come from the list given to the constructor, in the same order.
-        LocalVideoClass photo = getItem(position);
+        LocalVideoClass video = getItem(position);
         ImageView img_v = (ImageView) convertView.findViewById(R.id.imagevideoID);
-        img_v.setImageBitmap(photo.getImage());
+        img_v.setImageBitmap(video.getImage());
 
         TextView txt_view = (TextView) convertView.findViewById(R.id.namevideoID);
-        txt_view.setText(photo.getVideoname());
+        txt_view.setText(video.getVideoname());
 
         return  convertView;
     }

@@ -50,26 +50,26 @@ public class DownloadFragmentTest extends Fragment {
 
         // Starts empty so that a missing folder falls through to the "no video" branch below. So does
         // an unreadable one, whose list() is null.
-        String[] temp = new String[0];
+        String[] fileNames = new String[0];
         // This is the same folder that downloadFB in MainActivityFillss writes into.
         File filesOfFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "DownloadAll" + File.separator );
         if (filesOfFolder.isDirectory()) {
-            temp = filesOfFolder.list();
+            fileNames = filesOfFolder.list();
         }
-        if (temp != null && temp.length != 0) {
-            for (int i=0; i<temp.length; i++){
+        if (fileNames != null && fileNames.length != 0) {
+            for (int i=0; i<fileNames.length; i++){
                 String path = Environment.getExternalStorageDirectory() + File.separator + "DownloadAll" + File.separator;
                 Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher);
                 // createVideoThumbnail returns null for a file it cannot decode, and that row then
                 // shows no image.
-                Bitmap b = ThumbnailUtils.createVideoThumbnail(path + temp[i], MediaStore.Images.Thumbnails.MINI_KIND);
+                Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(path + fileNames[i], MediaStore.Images.Thumbnails.MINI_KIND);
                 // The full path is kept as the url so that a tap can open the file, and the bare
                 // file name is shown as the label.
-                LocalVideoClass class_obj = new LocalVideoClass(path + temp[i], b, temp[i]);
-                Log.e("Video:" + i + " File name", temp[i]);
-                arrayList.add(class_obj);
-                CustomListAdapter c = new CustomListAdapter(mContext, R.layout.custom_list_layout, arrayList);
-                lv.setAdapter(c);
+                LocalVideoClass video = new LocalVideoClass(path + fileNames[i], thumbnail, fileNames[i]);
+                Log.e("Video:" + i + " File name", fileNames[i]);
+                arrayList.add(video);
+                CustomListAdapter adapter = new CustomListAdapter(mContext, R.layout.custom_list_layout, arrayList);
+                lv.setAdapter(adapter);
             }}
         else {
             // If the folder is empty, missing or unreadable, the list is hidden and the "no video"
@@ -85,14 +85,14 @@ public class DownloadFragmentTest extends Fragment {
     public void ListListener() {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
 
-                LocalVideoClass temp = (LocalVideoClass) arg0.getItemAtPosition(arg2);
+                LocalVideoClass video = (LocalVideoClass) parent.getItemAtPosition(position);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // A bare path matches no player, and a file:// uri may not leave the app, so the
                 // player is granted a content:// uri of the file from FileProvider.
-                Uri data = FileProvider.getUriForFile(mContext, "com.alvenex.hdvideo.fileprovider", new File(temp.getUrl()));
+                Uri data = FileProvider.getUriForFile(mContext, "com.alvenex.hdvideo.fileprovider", new File(video.getUrl()));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The type is always video/mp4 whatever the file's extension.
                 intent.setDataAndType(data, "video/mp4");
@@ -104,7 +104,7 @@ public class DownloadFragmentTest extends Fragment {
     public void ClickRefresh() {
         btn_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg1) {
+            public void onClick(View view) {
 
                 // The rescan runs on the UI thread while the dialog is shown, and it is dismissed
                 // at the end.
@@ -113,24 +113,24 @@ public class DownloadFragmentTest extends Fragment {
                 arrayList = new ArrayList<LocalVideoClass>();
                 lv = (ListView) mContext.findViewById(R.id.listvideos);
 
-                String[] temp = new String[0];
+                String[] fileNames = new String[0];
                 File filesOfFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "DownloadAll" + File.separator );
                 if (filesOfFolder.isDirectory()) {
-                    temp = filesOfFolder.list();
+                    fileNames = filesOfFolder.list();
                 }
-                if (temp != null && temp.length != 0) {
+                if (fileNames != null && fileNames.length != 0) {
                     // Undoes an earlier empty result so that the list is visible again.
                     txt_novideo.setVisibility(View.GONE);
                     lv.setVisibility(View.VISIBLE);
-                    for (int i=0; i<temp.length; i++){
+                    for (int i=0; i<fileNames.length; i++){
                         String path = Environment.getExternalStorageDirectory() + File.separator + "DownloadAll" + File.separator;
                         Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher);
-                        Bitmap b = ThumbnailUtils.createVideoThumbnail(path + temp[i], MediaStore.Images.Thumbnails.MINI_KIND);
-                        LocalVideoClass class_obj = new LocalVideoClass(path + temp[i], b, temp[i]);
-                        Log.e("Video:" + i + " File name", temp[i]);
-                        arrayList.add(class_obj);
-                        CustomListAdapter c = new CustomListAdapter(mContext, R.layout.custom_list_layout, arrayList);
-                        lv.setAdapter(c);
+                        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(path + fileNames[i], MediaStore.Images.Thumbnails.MINI_KIND);
+                        LocalVideoClass video = new LocalVideoClass(path + fileNames[i], thumbnail, fileNames[i]);
+                        Log.e("Video:" + i + " File name", fileNames[i]);
+                        arrayList.add(video);
+                        CustomListAdapter adapter = new CustomListAdapter(mContext, R.layout.custom_list_layout, arrayList);
+                        lv.setAdapter(adapter);
                     }}
                 else {
                     txt_novideo.setVisibility(View.VISIBLE);

@@ -112,7 +112,7 @@ public class MainActivityFillss extends AppCompatActivity {
         btn_search = (ImageButton) findViewById(R.id.btn_search);
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg1) {
+            public void onClick(View view) {
 
                 tablayout = (TabLayout) findViewById(R.id.tabLayout);
                 viewPager = (ViewPager) findViewById(R.id.ViewPager);
@@ -233,7 +233,7 @@ public class MainActivityFillss extends AppCompatActivity {
         btn_download = (ImageButton) findViewById(R.id.btn_download);
         btn_download.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg1) {
+            public void onClick(View view) {
 
                 if (arrayList == null || arrayList.isEmpty()) {
                     Toast.makeText(getApplicationContext(), "Please choose Video first.", Toast.LENGTH_SHORT).show();
@@ -278,7 +278,7 @@ public class MainActivityFillss extends AppCompatActivity {
         mDialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Returning false leaves key handling to the dialog, so back still cancels it.
                 return false;
             }
