@@ -2,7 +2,6 @@ package com.alvenex.hdvideo;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
@@ -59,7 +58,6 @@ public class DownloadFragmentTest extends Fragment {
         if (fileNames != null && fileNames.length != 0) {
             for (int i=0; i<fileNames.length; i++){
                 String path = Environment.getExternalStorageDirectory() + File.separator + "DownloadAll" + File.separator;
-                Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher);
                 // createVideoThumbnail returns null for a file it cannot decode, and that row then
                 // shows no image.
                 Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(path + fileNames[i], MediaStore.Images.Thumbnails.MINI_KIND);
@@ -124,7 +122,6 @@ public class DownloadFragmentTest extends Fragment {
                     lv.setVisibility(View.VISIBLE);
                     for (int i=0; i<fileNames.length; i++){
                         String path = Environment.getExternalStorageDirectory() + File.separator + "DownloadAll" + File.separator;
-                        Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher);
                         Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(path + fileNames[i], MediaStore.Images.Thumbnails.MINI_KIND);
                         LocalVideoClass video = new LocalVideoClass(path + fileNames[i], thumbnail, fileNames[i]);
                         Log.e("Video:" + i + " File name", fileNames[i]);

@@ -19,7 +19,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
@@ -188,7 +187,6 @@ public class MainActivityFillss extends AppCompatActivity {
                 requestInterstitiel();
 
 
-                ListView lv = (ListView) findViewById(R.id.listvideos);
                 switch (tab.getPosition()) {
                     case 0:
 
@@ -325,7 +323,6 @@ public class MainActivityFillss extends AppCompatActivity {
             req.setDestinationUri(Uri.parse(mFilePath));
             // The notification stays visible during the download and after it completes.
             req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            getApplicationContext();
             DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             // enqueue returns at once and the system service does the transfer, so the file shows
             // in the Download tab only after it finishes and the list is refreshed.

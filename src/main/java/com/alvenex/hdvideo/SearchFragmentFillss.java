@@ -1,5 +1,6 @@
 package com.alvenex.hdvideo;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -58,11 +59,10 @@ public class SearchFragmentFillss extends Fragment {
                 false);
         webView = (DMWebVideoView) rootView.findViewById(R.id.WebVideoView);
 
-        SharedPreferences pref = getActivity().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
-        String qu = pref.getString("query_req", null); // getting String
-        query = qu;
+        query = pref.getString("query_req", null); // getting String
         // The stored query is used once and removed, so a later view creation without a new query
         // opens the default "example" search.
         editor.remove("query_req").commit();
@@ -83,7 +83,7 @@ public class SearchFragmentFillss extends Fragment {
     }
 
     /**
-     * will get link video viemo and will pass downloading process
+     * will get link video Vimeo and will pass downloading process
      */
     public void getIdVideo() {
         webView.setWebViewClient(new WebViewClient() {
